@@ -1,0 +1,9 @@
+package com.bradadex.tanaqro;
+
+import android.webkit.WebViewClient;
+
+/**
+ * Adds no behaviour beyond WebViewClient.
+ */
+public class MyAppWebViewClient extends WebViewClient {
+}
