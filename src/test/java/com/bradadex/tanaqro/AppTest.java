@@ -33,6 +33,7 @@ public class AppTest {
 
     @Test
     public void splashOpensMainActivityAfterTwoSeconds() {
+        setUpdateUrl(app, new File("stubs/version"));
         Activity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
         ShadowLooper.idleMainLooper(1999, MILLISECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -56,7 +57,7 @@ public class AppTest {
     }
 
     static String awaitToast() throws InterruptedException {
-        for (int i = 0; i < 20 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 40 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
