@@ -27,7 +27,7 @@ public class AppTest {
 
     private void open(Class<? extends Activity> screen, int webId) {
         activity = Robolectric.buildActivity(screen, new Intent().putExtra("url", "https://a.com/")).setup().get();
-        view = (WebView) activity.findViewById(webId);
+        view = activity.findViewById(webId);
         client = view.getWebViewClient();
     }
 
@@ -104,7 +104,7 @@ public class AppTest {
     @Test
     public void inappWebviewShowsProgressGoesBackAndCloses() {
         open(InappWebview.class, R.id.activity_inapp_webview_web);
-        ProgressBar bar = (ProgressBar) activity.findViewById(R.id.inapp_webview_progressBar);
+        ProgressBar bar = activity.findViewById(R.id.inapp_webview_progressBar);
         shadowOf(view).getWebChromeClient().onProgressChanged(view, 40);
         assertEquals(40, bar.getProgress());
         client.onPageStarted(view, null, null);
