@@ -57,7 +57,7 @@ public class InappWebview extends ActionBarActivity {
                 // Only file, http and https links are handled inside the app; any other scheme
                 // goes to the system.
                 if (url.startsWith("file:") || url.startsWith("http:") || url.startsWith("https:")) {
-                    String host = Uri.parse(url).getHost();
+                    String host = parsed_url.getHost();
                     // Matches bradadex.com and its subdomains only; the leading dot keeps a host
                     // like "xaliceholic.com" from matching. Such a link closes this screen instead
                     // of loading.
@@ -71,9 +71,8 @@ public class InappWebview extends ActionBarActivity {
                         extras.putInt("key.intData", 123456789);
                         intent.putExtras(extras);
 
-                        // -1 is Activity.RESULT_OK; the caller receives the tapped URL under
-                        // "key.url".
-                        InappWebview.this.setResult(-1, intent);
+                        // The caller receives the tapped URL under "key.url".
+                        InappWebview.this.setResult(RESULT_OK, intent);
                         InappWebview.this.closeWindow();
                     } else {
                         // Links to other hosts load in this WebView.
