@@ -59,7 +59,7 @@ public class InappWebview extends ActionBarActivity {
                 if (url.startsWith("file:") || url.startsWith("http:") || url.startsWith("https:")) {
                     String host = parsed_url.getHost();
                     // Matches bradadex.com and its subdomains only; the leading dot keeps a host
-                    // like "xaliceholic.com" from matching. Such a link closes this screen instead
+                    // like "xbradadex.com" from matching. Such a link closes this screen instead
                     // of loading.
                     if( host != null && (host.equals("bradadex.com") || host.endsWith(".bradadex.com")) ) {
                         // 返り値のインテントを作ります
