@@ -16,17 +16,15 @@ public class SplashActivity extends Activity {
 
         setContentView(R.layout.splash);
         UpdateManager.getInstance().check_update(getApplicationContext());
-        Handler hdl = new Handler();
         // After 2000 ms MainActivity opens and the splash finishes, so Back never returns to it.
-        hdl.postDelayed(new splashHandler(), 2000);
+        new Handler().postDelayed(new splashHandler(), 2000);
     }
 
     class splashHandler implements Runnable {
 
         @Override
         public void run() {
-            Intent inte = new Intent(getApplication(), MainActivity.class);
-            startActivity(inte);
+            startActivity(new Intent(getApplication(), MainActivity.class));
             SplashActivity.this.finish();
         }
     }
