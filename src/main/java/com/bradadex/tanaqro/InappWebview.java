@@ -42,9 +42,7 @@ public class InappWebview extends ActionBarActivity {
         inappWebSetting.setAppCacheEnabled(true);
         inappWebSetting.setSupportMultipleWindows(true);
 
-        Intent intent = getIntent();
-        String loadUrl = intent.getStringExtra("url");
-        inappWebView.loadUrl(loadUrl);
+        inappWebView.loadUrl(getIntent().getStringExtra("url"));
 
         inappWebView.setWebViewClient(new InappWebviewClient() {
             @Override
