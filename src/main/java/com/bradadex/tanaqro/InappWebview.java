@@ -56,10 +56,8 @@ public class InappWebview extends ActionBarActivity {
                 // goes to the system.
                 if (url.startsWith("file:") || url.startsWith("http:") || url.startsWith("https:")) {
                     String host = parsed_url.getHost();
-                    // Matches bradadex.com and its subdomains only; the leading dot keeps a host
-                    // like "xbradadex.com" from matching. Such a link closes this screen instead
-                    // of loading.
-                    if( host != null && (host.equals("bradadex.com") || host.endsWith(".bradadex.com")) ) {
+                    // A bradadex.com link closes this screen instead of loading.
+                    if( isBradadexHost(host) ) {
                         // 返り値のインテントを作ります
                         Intent intent = new Intent();
 
@@ -134,6 +132,12 @@ public class InappWebview extends ActionBarActivity {
         }
         // Returns true for every item, including ones not handled here.
         return true;
+    }
+
+    // Matches bradadex.com and its subdomains only; the leading dot keeps a host
+    // like "xbradadex.com" from matching.
+    static boolean isBradadexHost(String host) {
+        return host != null && (host.equals("bradadex.com") || host.endsWith(".bradadex.com"));
     }
 
     private void closeWindow() {

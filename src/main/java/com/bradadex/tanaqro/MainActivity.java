@@ -26,7 +26,7 @@ public class MainActivity extends Activity {
                 String host = Uri.parse(url).getHost();
                 // http and https links to hosts other than bradadex.com open in InappWebview.
                 if ((url.startsWith("http:") || url.startsWith("https:"))
-                        && !(host != null && (host.equals("bradadex.com") || host.endsWith(".bradadex.com")))) {
+                        && !InappWebview.isBradadexHost(host)) {
                     startActivityForResult(new Intent(MainActivity.this, InappWebview.class).putExtra("url", url), 0);
                     return true;
                 }
